@@ -1,0 +1,6 @@
+// Paper stand-in (stubs/).
+package org.bukkit;
+
+public enum GameMode {
+	SURVIVAL, SPECTATOR
+}

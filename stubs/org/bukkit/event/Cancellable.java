@@ -1,0 +1,8 @@
+// Paper stand-in (stubs/).
+package org.bukkit.event;
+
+public interface Cancellable {
+	boolean isCancelled();
+
+	void setCancelled(boolean cancel);
+}

@@ -1,0 +1,6 @@
+// Paper stand-in (stubs/): handlers run in this order.
+package org.bukkit.event;
+
+public enum EventPriority {
+	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

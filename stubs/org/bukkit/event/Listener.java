@@ -1,0 +1,5 @@
+// Paper stand-in (stubs/).
+package org.bukkit.event;
+
+public interface Listener {
+}
