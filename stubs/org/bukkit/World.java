@@ -40,9 +40,10 @@ public final class World {
 
 	/** Keeps the value; a missing one is refused. */
 	public <T> boolean setGameRule(GameRule<T> rule, T value) {
-		if (value != null) {
-			gameRules.put(rule, value);
+		if (value == null) {
+			return false;
 		}
-		return value != null;
+		gameRules.put(rule, value);
+		return true;
 	}
 }

@@ -77,7 +77,7 @@ class SleepyPluginTest {
 		var sleeper = join();
 		join();
 		world.join(false, GameMode.SPECTATOR);
-		world.join(false, GameMode.SURVIVAL).quit();
+		join().quit();
 		join();
 		join();
 		var bed = new PlayerBedEnterEvent(sleeper);
