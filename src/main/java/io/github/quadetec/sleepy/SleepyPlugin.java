@@ -118,7 +118,7 @@ public class SleepyPlugin extends JavaPlugin implements Listener {
 		try {
 			// "off" is accepted as a name for 0 on the minimum-players setting.
 			value = setting.equals("minplayers") && args[1].equalsIgnoreCase("off")
-					? 0 : Integer.parseInt(args[1]);
+					? SleepingRule.OFF : Integer.parseInt(args[1]);
 		} catch (NumberFormatException e) {
 			sender.sendMessage("Value must be a whole number"
 					+ (setting.equals("minplayers") ? " or off." : "."));
